@@ -1,0 +1,5 @@
+package com.ralvavel.dice;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
