@@ -398,6 +398,8 @@ public class DiceFaces extends ListActivity {
 		public String value = null;
 		public Order(int i)
 		{
+			// the row shows the face's default value, as faceVals holds it
+			value = i + 1 + "";
 		}
 	}
 

@@ -51,7 +51,18 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	                return true;
 	            }});
 		    
+		    helpProject = (Preference)getPreferenceScreen().findPreference("help_project");
+		    helpProject.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+
+	            @Override
+	            public boolean onPreferenceClick(Preference preference) {
+	            	helpRojectDialogShow();
+					return true;
+	            }});
+		    
 		    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		    // Reports the die size slider while the screen is open; dropped in onDestroy.
+		    settings.registerOnSharedPreferenceChangeListener(this);
 	          // This uses the same string-to-int orientation mapping as History. Keep both in
 	          // step.
 	          int scOrient = Integer.parseInt(settings.getString("orientation", "1"));
@@ -69,6 +80,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		  }
 		  @Override
 		   protected void onDestroy() {
+		      PreferenceManager.getDefaultSharedPreferences(getBaseContext()).unregisterOnSharedPreferenceChangeListener(this);
 		      super.onDestroy();
 		   }
 
