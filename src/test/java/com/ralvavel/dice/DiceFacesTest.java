@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,8 +116,7 @@ public class DiceFacesTest {
 	public void d2AndD4ListTheirFacesAndLargerSizesAskForPro() {
 		DiceFaces screen = start();
 		assertEquals(2, size(screen, R.id.d2).getAdapter().getCount());
-		ListView d4 = size(screen, R.id.d4);
-		assertEquals(4, d4.getAdapter().getCount());
+		assertEquals(4, size(screen, R.id.d4).getAdapter().getCount());
 		assertEquals("1", ((TextView) screen.findViewById(1000)).getText().toString());
 		assertEquals("2", ((TextView) screen.findViewById(1001)).getText().toString());
 
@@ -142,14 +143,14 @@ public class DiceFacesTest {
 		size(screen, R.id.d2);
 		View create = screen.findViewById(R.id.buttonpick);
 		pick(screen, 0, picture(Color.RED));
-		assertTrue(((ImageView) screen.findViewById(2000)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		assertTrue(((ImageView) screen.findViewById(2000)).getDrawable() instanceof BitmapDrawable);
 		pick(screen, 0, picture(Color.BLUE));
 		assertFalse(create.isEnabled());
 		pick(screen, 1, picture(Color.GREEN));
 		assertTrue(create.isEnabled());
 
 		File text = folder.newFile();
-		java.nio.file.Files.write(text.toPath(), "not a picture".getBytes());
+		Files.write(text.toPath(), "not a picture".getBytes());
 		pick(screen, 1, Uri.fromFile(text));
 		assertEquals(screen.getString(R.string.another_image), message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
@@ -157,7 +158,7 @@ public class DiceFacesTest {
 	@Test
 	public void createWritesTheTexturesAndSendsTheDieToUnity() throws Exception {
 		int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-		// a point inside face 0 of each size on the 512 texture, and one outside every face
+		// each size with a point inside its face 0 on the 512 texture
 		create(R.id.d2, "coin_2", colors, 149, 151, "1|7");
 		create(R.id.d4, "pyramid_4", colors, 360, 400, "1|7|3|4");
 	}
@@ -170,8 +171,7 @@ public class DiceFacesTest {
 			pick(screen, i, picture(colors[i]));
 		}
 		((EditText) screen.findViewById(1001)).setText("7");
-		EditText dieName = (EditText) screen.findViewById(R.id.dicename);
-		dieName.setText(name);
+		((EditText) screen.findViewById(R.id.dicename)).setText(name);
 		screen.findViewById(R.id.buttonpick).performClick();
 		for (int wait = 0; wait < 600 && !screen.isFinishing(); wait++) {
 			Thread.sleep(50);
@@ -184,7 +184,7 @@ public class DiceFacesTest {
 				ShadowLog.getLogsForTag("Unity").get(0).msg.substring("GM createCustomDie ".length()));
 		Bitmap black = BitmapFactory.decodeFile(dir + "_black.png");
 		assertEquals(colors[0], black.getPixel(x, y));
-		assertEquals(0, Color.alpha(black.getPixel(511, 0)));
+		assertEquals(0, Color.alpha(black.getPixel(511, 0))); // outside every face
 		Bitmap normal = BitmapFactory.decodeFile(dir + "_NM.png");
 		int flat = normal.getPixel(x, y);
 		// flat: x and y are 127; the alpha that holds y leaves red and green within 1 of it
