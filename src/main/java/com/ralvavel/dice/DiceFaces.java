@@ -293,6 +293,7 @@ public class DiceFaces extends ListActivity {
 		try {
 			FileOutputStream out = new FileOutputStream(destFile);
 			result.compress(Bitmap.CompressFormat.PNG, 90, out);
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -331,6 +332,7 @@ public class DiceFaces extends ListActivity {
 		try {
 			FileOutputStream out = new FileOutputStream(destFile);
 			result.compress(Bitmap.CompressFormat.PNG, 90, out);
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -352,7 +354,9 @@ public class DiceFaces extends ListActivity {
 		matrix.postRotate(angle);
 		Bitmap res = Bitmap.createBitmap(faceSizes[size] / 2, faceSizes[size] / 2, Bitmap.Config.ARGB_8888);
 		try {
-			Bitmap mask = BitmapFactory.decodeStream(getAssets().open("tmpl" + size + ".png"));
+			InputStream maskStream = getAssets().open("tmpl" + size + ".png");
+			Bitmap mask = BitmapFactory.decodeStream(maskStream);
+			maskStream.close();
 			mask = Bitmap.createScaledBitmap(mask, faceSizes[size]/2, faceSizes[size]/2, false);
 			int dy = faceSizes[size]/4 - image.getHeight()/2;
 			int dx = faceSizes[size]/4 - image.getWidth()/2;
@@ -517,11 +521,12 @@ public class DiceFaces extends ListActivity {
 			try {
 				FileOutputStream out = new FileOutputStream(fpath);
 				combo.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
-			img.recycle();
+			if (img != null) img.recycle();
 			combo.recycle();
 			System.gc();
 			

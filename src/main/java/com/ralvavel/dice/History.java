@@ -30,6 +30,7 @@ public class History extends ListActivity {
 	private static final String ROLLNUM_LIST = "rollnum";
 	private static final String ROLLINFO_LIST = "rollinfo";
 	private static final String TOTAL_LIST = "total";
+	private static final String INDEX_LIST = "index";
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,13 +85,14 @@ public class History extends ListActivity {
 	    pw.showAtLocation(view,Gravity.CENTER_HORIZONTAL,0,(view.getTop() -listView.getHeight()/2)+270);
 	    
 	    
-		// The list is shown newest first, so position 0 maps to the last entry. With 5 entries,
-		// position 0 reads arrHist[4] and is labelled "Roll 5".
-		String[] roll = arrHist[arrHist.length-1-position].split("##");
+		// The list is shown newest first and skips malformed entries, so each row keeps the index
+		// of its entry. With 5 entries, position 0 reads arrHist[4] and is labelled "Roll 5".
+		int index = (Integer) myList.get(position).get(INDEX_LIST);
+		String[] roll = arrHist[index].split("##");
 	    if(roll.length==3)
 	    {
 		    TextView tv1 = (TextView)popupView.findViewById(R.id.roll_details1);
-		    tv1.setText("Roll " + (arrHist.length - position) + " details:");
+		    tv1.setText("Roll " + (index + 1) + " details:");
 		    TextView tv2 = (TextView)popupView.findViewById(R.id.roll_details2);
 		    tv2.setText(roll[0]);
 	    }
@@ -113,6 +115,7 @@ public class History extends ListActivity {
 	    hashmap.put(ROLLNUM_LIST, roll[2]);
         hashmap.put(ROLLINFO_LIST, roll[0]);
         hashmap.put(TOTAL_LIST, roll[1]);
+        hashmap.put(INDEX_LIST, i);
         myList.add(hashmap);
 	    }
 	    

@@ -163,6 +163,35 @@ public class DiceFacesTest {
 		create(R.id.d4, "pyramid_4", colors, 360, 400, "1|7|3|4");
 	}
 
+	@Test
+	public void createLeavesBlankALastFaceWhosePictureNoLongerReads() throws Exception {
+		ShadowLog.clear();
+		DiceFaces screen = start();
+		size(screen, R.id.d2);
+		pick(screen, 0, picture(Color.RED));
+		Uri last = picture(Color.GREEN);
+		pick(screen, 1, last);
+		Files.write(new File(last.getPath()).toPath(), "not a picture".getBytes());
+		((EditText) screen.findViewById(R.id.dicename)).setText("broken_2");
+		createAndWait(screen);
+
+		String black = screen.getExternalFilesDir(null).getAbsolutePath() + "/broken_2_black.png";
+		assertTrue(ShadowLog.getLogsForTag("Unity").get(0).msg.startsWith("GM createCustomDie " + black + ";"));
+		Bitmap texture = BitmapFactory.decodeFile(black);
+		assertEquals(Color.RED, texture.getPixel(149, 151));
+		assertEquals(0, Color.alpha(texture.getPixel(362, 361))); // face 1 stays blank
+	}
+
+	/** Taps create and waits for the background task to close the screen. */
+	private static void createAndWait(DiceFaces screen) throws InterruptedException {
+		screen.findViewById(R.id.buttonpick).performClick();
+		for (int wait = 0; wait < 600 && !screen.isFinishing(); wait++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(screen.isFinishing());
+	}
+
 	private void create(int button, String name, int[] colors, int x, int y, String values) throws Exception {
 		ShadowLog.clear();
 		DiceFaces screen = start();
@@ -172,12 +201,7 @@ public class DiceFacesTest {
 		}
 		((EditText) screen.findViewById(1001)).setText("7");
 		((EditText) screen.findViewById(R.id.dicename)).setText(name);
-		screen.findViewById(R.id.buttonpick).performClick();
-		for (int wait = 0; wait < 600 && !screen.isFinishing(); wait++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(screen.isFinishing());
+		createAndWait(screen);
 
 		String dir = screen.getExternalFilesDir(null).getAbsolutePath() + "/" + name;
 		assertEquals(dir + "_black.png;" + dir + "_NM.png;" + name + ";" + faces + ";" + values,
