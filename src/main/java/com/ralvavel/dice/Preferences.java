@@ -26,7 +26,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		    
 		    // The keys must match those in the preferences XML. A missing key returns null, and
 		    // the next call then fails.
-		    proVersion = (Preference)getPreferenceScreen().findPreference("pro_version");
+		    proVersion = getPreferenceScreen().findPreference("pro_version");
 		    proVersion.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 	            @Override
@@ -36,27 +36,27 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 					return true;
 	            }});
 		    
-		    feedback = (Preference)getPreferenceScreen().findPreference("feedback");
+		    feedback = getPreferenceScreen().findPreference("feedback");
 		    feedback.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 	            @Override
 	            public boolean onPreferenceClick(Preference preference) {
 
-	            	Intent Email = new Intent(Intent.ACTION_SEND);			    				    
-				    Email.setType("text/email");
-				    Email.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
-				    Email.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
+	            	Intent email = new Intent(Intent.ACTION_SEND);			    				    
+				    email.setType("text/email");
+				    email.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
+				    email.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
 				    // The chooser lets the user pick which app sends the message.
-				    startActivity(Intent.createChooser(Email, "Send Feedback:"));
+				    startActivity(Intent.createChooser(email, "Send Feedback:"));
 	                return true;
 	            }});
 		    
-		    helpProject = (Preference)getPreferenceScreen().findPreference("help_project");
+		    helpProject = getPreferenceScreen().findPreference("help_project");
 		    helpProject.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 	            @Override
 	            public boolean onPreferenceClick(Preference preference) {
-	            	helpRojectDialogShow();
+	            	helpProjectDialogShow();
 					return true;
 	            }});
 		    
@@ -98,7 +98,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		   * The negative button opens this app's store page. The positive button chains into the
 		   * pro version dialog.
 		   */
-		  void helpRojectDialogShow() {
+		  void helpProjectDialogShow() {
 			  new AlertDialog.Builder(this)
 		      .setTitle(R.string.help_project_title)
 		      .setMessage(R.string.help_project_message)
