@@ -50,7 +50,7 @@ import java.util.Random;
  */
 public class DiceFaces extends ListActivity {
 	private static final int PICKFILE_RESULT_CODE = 1;
-	ArrayList<Order> hashmap;
+	ArrayList<Order> orders;
 	String[] faceVals;
 	String dieName;
 	String file;
@@ -236,14 +236,14 @@ public class DiceFaces extends ListActivity {
 		faces = size;
 		facePaths = new Uri[size];
 		faceVals = new String[size];
-		hashmap = new ArrayList<Order>();
+		orders = new ArrayList<Order>();
 		for (int i = 0; i < size; i++)
 		{
 			faceVals[i] = i + 1 + "";
 			Order o = new Order(i);
-			hashmap.add(o);
+			orders.add(o);
 		}
-		MySimpleAdapter adapter = new MySimpleAdapter(this, R.layout.custom_face_item, hashmap);
+		MySimpleAdapter adapter = new MySimpleAdapter(this, R.layout.custom_face_item, orders);
 		setListAdapter(adapter);
 	}
 	
@@ -453,7 +453,7 @@ public class DiceFaces extends ListActivity {
 	            	// Kept in both places: faceVals feeds prepareVals, and Order.value restores
 	            	// the text when the row is inflated again.
 	            	faceVals[position] = s.toString();
-	            	hashmap.get(position).value = s.toString();
+	            	orders.get(position).value = s.toString();
 	            }
 
 	            public void beforeTextChanged(CharSequence s, int start, 
@@ -488,7 +488,7 @@ public class DiceFaces extends ListActivity {
         	Bitmap img = null, combo = null;
         	combo = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         	String fpath = getExternalFilesDir(null).getAbsolutePath() + "/" + dieName + "_black.png";
-        	String fpath2 = getExternalFilesDir(null).getAbsolutePath() + "/" + dieName + "_whitemask.png";
+        	String maskPath = getExternalFilesDir(null).getAbsolutePath() + "/" + dieName + "_whitemask.png";
         	String nmpath = getExternalFilesDir(null).getAbsolutePath() + "/" + dieName + "_NM.png";
 			Canvas comboImage = new Canvas(combo);
         	for (int i = 0; i < facePaths.length; i++)
@@ -533,7 +533,7 @@ public class DiceFaces extends ListActivity {
 			// The combined image must be written to fpath first, because both steps below read it
 			// back from disk.
 			normalMap(fpath, nmpath, 1);
-			invertTransparency(fpath, fpath2);
+			invertTransparency(fpath, maskPath);
 			System.gc();
 		    
 			String die_vals = prepareVals(faces);
@@ -572,13 +572,13 @@ public class DiceFaces extends ListActivity {
 			} catch (IOException e) {
 				showImageError();
 			}
-			if (bitmap != null && face >= 0 && hashmap.get(face) != null)
+			if (bitmap != null && face >= 0 && orders.get(face) != null)
 			{
-				hashmap.get(face).bitmap = bitmap;
+				orders.get(face).bitmap = bitmap;
 		        iv = (ImageView) findViewById(2000 + face);
 		        if (iv != null)
 		        {
-					iv.setImageBitmap(hashmap.get(face).bitmap);
+					iv.setImageBitmap(orders.get(face).bitmap);
 					// a face picked again must not be counted twice
 					if (facePaths[face] == null) facesEntered ++;
 					facePaths[face] = selectedImage;
@@ -629,10 +629,10 @@ public class DiceFaces extends ListActivity {
 		
 		// Integer division: a long side of 3000 with tSize 512 gives 5, which is sampled at 4, so
 		// about 750 px.
-		double outWidth = originalSize > tSize ? (originalSize / tSize) : 1;
+		double ratio = originalSize > tSize ? (originalSize / tSize) : 1;
 		
 		BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-		bitmapOptions.inSampleSize = getPowerOfTwoForSampleRatio(outWidth);
+		bitmapOptions.inSampleSize = getPowerOfTwoForSampleRatio(ratio);
 		bitmapOptions.inDither = true;// optional
 		bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		input = this.getContentResolver().openInputStream(uri);
