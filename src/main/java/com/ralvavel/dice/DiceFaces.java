@@ -173,7 +173,7 @@ public class DiceFaces extends ListActivity {
 			.setMessage("Sorry, this shape is available in the Pro-version only")
 			.setPositiveButton(Html.fromHtml(getString(R.string.proversion_positivebtn)), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.ralvavel.dicepro")));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ralvavel.dicepro")));
 				}
 			})
 			.setNegativeButton("ok", new DialogInterface.OnClickListener() {
@@ -240,8 +240,7 @@ public class DiceFaces extends ListActivity {
 		for (int i = 0; i < size; i++)
 		{
 			faceVals[i] = i + 1 + "";
-			Order o = new Order(i);
-			orders.add(o);
+			orders.add(new Order(i));
 		}
 		MySimpleAdapter adapter = new MySimpleAdapter(this, R.layout.custom_face_item, orders);
 		setListAdapter(adapter);
@@ -390,8 +389,7 @@ public class DiceFaces extends ListActivity {
 	 */
 	private int grayscale(int clr)
 	{
-		int g = 255 - ((clr >> 16 & 0xFF) / 3 + (clr >> 8 & 0xFF) / 3 + (clr & 0xFF) / 3);
-		return g;
+		return 255 - ((clr >> 16 & 0xFF) / 3 + (clr >> 8 & 0xFF) / 3 + (clr & 0xFF) / 3);
 	}
 
 	/**
@@ -440,8 +438,8 @@ public class DiceFaces extends ListActivity {
 	        iv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					// The request code 1 is matched by case 1 in onActivityResult.
-					startActivityForResult(photoPickerIntent, 1);
+					// The request code is matched in onActivityResult.
+					startActivityForResult(photoPickerIntent, PICKFILE_RESULT_CODE);
 					// Records which row the picked image belongs to.
 					face = position;
 				}
@@ -560,7 +558,7 @@ public class DiceFaces extends ListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  super.onActivityResult(requestCode, resultCode, data);
 	  switch(requestCode) { 
-	    case 1:
+	    case PICKFILE_RESULT_CODE:
 	      if(resultCode == RESULT_OK && data != null)
 	      {
 	    	Uri selectedImage = data.getData();
