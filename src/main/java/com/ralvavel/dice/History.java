@@ -110,8 +110,7 @@ public class History extends ListActivity {
 		// are dropped.
 		if(roll.length!=3)
 			continue;
-		HashMap<String, Object> hashmap;
-		hashmap = new HashMap<String, Object>();
+		HashMap<String, Object> hashmap = new HashMap<String, Object>();
 	    hashmap.put(ROLLNUM_LIST, roll[2]);
         hashmap.put(ROLLINFO_LIST, roll[0]);
         hashmap.put(TOTAL_LIST, roll[1]);
